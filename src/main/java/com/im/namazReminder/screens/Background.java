@@ -54,6 +54,19 @@ public class Background extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Prefer is a framework fragment, so it lives in the activity's framework FragmentManager
+        // and must leave it with this view, or the next inflate of R.layout.prefer finds its id taken.
+        android.app.FragmentManager fragmentManager = getActivity().getFragmentManager();
+        android.app.Fragment prefer = fragmentManager.findFragmentById(R.id.prefer);
+        if (prefer != null && !fragmentManager.isDestroyed()) {
+            fragmentManager.beginTransaction().remove(prefer).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outstate) {
         super.onSaveInstanceState(outstate);
         // Saves -1 when no position was ever set, so onStart skips the restore.

@@ -180,7 +180,7 @@ public class AlarmTriggerService extends Service {
     void settingNamazAlarm(Context context, String namazName, Calendar c, int id) {
         Intent intent = new Intent(context, MainTrigger.class);
         intent.putExtra(Variables.namazNameKey, namazName);
-        PendingIntent pendingIntent = PendingIntent.getService(context, id, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
