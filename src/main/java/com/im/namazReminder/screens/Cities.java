@@ -130,8 +130,6 @@ public class Cities extends Activity {
         // main is false whenever back is true, so one click runs only one of these branches.
         if (main) {
             citiesList = new ArrayList<>();
-            // Clearing the search resets the country filter before the adapter is replaced.
-            searchEditText.setText("");
             for (int a = 0; a < adapter.size(); a++) {
                 if (listView.getItemAtPosition(position).equals(adapter.get(a))) {
                     country = listView.getItemAtPosition(position).toString();
@@ -143,6 +141,9 @@ public class Cities extends Activity {
                             resourcesString(R.string.night, 2, 3) + resourcesString(R.string.iContinue, 3, 4) + resourcesString(R.string.ten, 1, 2) + resourcesString(R.string.d1maghrib, 3, 4).toLowerCase()
                                     + resourcesString(R.string.d3dawn, 11, 12).toLowerCase() + resourcesString(R.string.d3fajar, 4, 5) + resourcesString(R.string.d4aZawal, 10, 11) + resourcesString(R.string.three, 0, 1)
                                     + resourcesString(R.string.d5asr, 10, 11));
+                    // Clearing the search resets the country filter before the adapter is replaced.
+                    // It comes after the picked item is read, as the filter may apply at once.
+                    searchEditText.setText("");
                     for (int b = 0; b < citiesListDb.size(); b++) {
                         citiesList.add(citiesListDb.get(b).getCityCountryName());
                     }

@@ -172,6 +172,8 @@ public class NotificationTask extends Service {
             NotificationChannel androidChannel = new NotificationChannel(namaz,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             androidChannel.setDescription(context.getString(R.string.zuhrRakats));
+            // The azan, or silence when muted, since from API 26 the channel's sound is the one played
+            androidChannel.setSound(sound, null);
             // Sets whether notifications posted to this channel should display notification lights
             androidChannel.enableLights(true);
             // Sets the notification light color for notifications posted to this channel
