@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +79,10 @@ public class FlashTest {
         flash.onCreateOptionsMenu(menu);
         flash.onOptionsItemSelected(menu.findItem(item));
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static Object getShown(Flash flash) {
+        return flash.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String day(Calendar calendar) {
@@ -186,14 +191,14 @@ public class FlashTest {
         assertTrue(getShown(flash) instanceof About);
         choose(flash, R.id.settings);
         prefer = (Prefer) flash.getFragmentManager().findFragmentById(R.id.prefer);
+        Preference ringtone = prefer.findPreference("ringtone");
+        ringtone.getOnPreferenceClickListener().onPreferenceClick(ringtone);
+        Intent chooser = shadowOf(flash).getNextStartedActivity();
+        assertEquals("audio/mp3", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         prefer.onActivityResult(0, 0, new Intent().setData(Uri.parse("file:///sdcard/azan.ogg")));
         assertEquals("Only mp3 files are allowed.", ShadowToast.getTextOfLatestToast());
         prefer.onActivityResult(0, 0, new Intent().setData(Uri.parse("file:///sdcard/azan.mp3")));
         assertEquals("file:///sdcard/azan.mp3", PreferenceManager.getDefaultSharedPreferences(flash).getString("ringtone", null));
-    }
-
-    private static Object getShown(Flash flash) {
-        return flash.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
