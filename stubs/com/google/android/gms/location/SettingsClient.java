@@ -18,6 +18,6 @@ public class SettingsClient {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean on = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return new Task<>(on ? new LocationSettingsResponse() : null, on);
+        return new Task<>(on);
     }
 }

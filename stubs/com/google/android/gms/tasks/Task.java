@@ -3,11 +3,9 @@
 package com.google.android.gms.tasks;
 
 public class Task<TResult> {
-    private final TResult result;
     private final boolean successful;
 
-    public Task(TResult result, boolean successful) {
-        this.result = result;
+    public Task(boolean successful) {
         this.successful = successful;
     }
 
