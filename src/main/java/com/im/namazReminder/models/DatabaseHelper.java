@@ -48,7 +48,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 this.copyDataBase(); //copy database from assets to internal storage
             } catch (IOException e) {
-
+                // a partial copy would pass checkDataBase from then on
+                deleteDb();
+                throw e;
             }
         }
     }
@@ -73,18 +75,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
         //open the target file as output and the bundled db as the input stream
-        OutputStream os = new FileOutputStream(pathToSaveDBFile);
-        InputStream is = myContext.getAssets().open("sqlite/" + DATABASE_NAME);
+        //the streams close on failure too
+        try (OutputStream os = new FileOutputStream(pathToSaveDBFile);
+             InputStream is = myContext.getAssets().open("sqlite/" + DATABASE_NAME)) {
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
         }
-        //Close the streams
-        is.close();
-        os.flush();
-        os.close();
     }
 
     /**

@@ -22,8 +22,8 @@ public class Prefer extends PreferenceFragment {
     Context context;
     SharedPreferences sr;
     /**
-     * Fires for every key that changes in the default preferences while registered, including the
-     * ringtone written in onActivityResult.
+     * Fires for every key that changes in the default preferences while registered (onCreate to
+     * onDestroy), including the ringtone written in onActivityResult.
      */
     SharedPreferences.OnSharedPreferenceChangeListener spChanged = new
             SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -56,6 +56,12 @@ public class Prefer extends PreferenceFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        sr.unregisterOnSharedPreferenceChangeListener(spChanged);
+        super.onDestroy();
+    }
+
     /**
      * Offers only openable items of type "audio/mp3". The pick comes back to onActivityResult with
      * FILE_SELECT_CODE.
@@ -80,9 +86,10 @@ public class Prefer extends PreferenceFragment {
                     // A cancelled pick delivers null data, and the NullPointerException from this
                     // call is caught below; resultCode is never consulted.
                     String path = data.getDataString();
-                    // Any URI containing ".mp3" anywhere is accepted. A content URI without that
-                    // text is rejected.
-                    if (path.contains(".mp3")) {
+                    // Any URI containing ".mp3" anywhere is accepted, and so is a content URI whose
+                    // provider gives an mp3 type.
+                    String type = context.getContentResolver().getType(data.getData());
+                    if (path.contains(".mp3") || "audio/mpeg".equals(type) || "audio/mp3".equals(type)) {
                         filePicker.setSummary(path);
                         SharedPreferences.Editor editor = sr.edit();
                         // The full URI string is stored; this write also triggers the spChanged

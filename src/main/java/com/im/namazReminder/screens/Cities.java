@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.im.namazReminder.R;
 import com.im.namazReminder.models.CitiesDataModel;
@@ -89,6 +90,9 @@ public class Cities extends Activity {
         try {
             dbHelper.prepareDatabase();
         } catch (IOException ioe) {
+            // without its database no country can show its cities
+            Toast.makeText(this, "The cities could not be prepared.", Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -166,6 +166,8 @@ public class NamazReminder extends Fragment
         ishaRow = (RelativeLayout) getView().findViewById(R.id.ishaRow);
 
         timeSwitch = (Switch) getView().findViewById(R.id.manualSetting);
+        // Not restored with the view, so onResume's setChecked fires the listener that sets the rows
+        timeSwitch.setSaveEnabled(false);
         back = (ImageButton) getView().findViewById(R.id.backDate);
         forward = (ImageButton) getView().findViewById(R.id.forwardDate);
         rakatBack = (ImageButton) getView().findViewById(R.id.backRakat);

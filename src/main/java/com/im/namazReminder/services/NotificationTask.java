@@ -221,9 +221,8 @@ public class NotificationTask extends Service {
         if (timeMode.equals("pm")) {
             hourNamaz += 12;
         }
-        if (hourCurrent == hourNamaz && minCurrent == minNamaz) {
-            namazNotification();
-        } else {
+        // The notification above already ran, at the Fajr minute as at any other.
+        if (hourCurrent != hourNamaz || minCurrent != minNamaz) {
             Variables.log(hourCurrent + ":" + minCurrent + " " + hour + ":" + minute + timeMode);
         }
     }

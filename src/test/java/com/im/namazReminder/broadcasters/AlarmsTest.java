@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
+import com.im.namazReminder.models.PrayTime;
 import com.im.namazReminder.models.Variables;
 import com.im.namazReminder.services.AlarmTriggerService;
 import com.im.namazReminder.services.NotificationTask;
@@ -22,10 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -118,8 +123,17 @@ public class AlarmsTest {
     public void silentModeArmsRingerRestoreAndRingermodeRestoresIt() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         settings.edit().putBoolean("silent", true).putString("duration", "2").putString("ringmode", "2").commit();
+        // The fajar alarm fires at the stored fajar minute: the notification runs once all the same.
+        PrayTime.main(context, Calendar.getInstance());
+        context.getSharedPreferences(Variables.preferenceName, 0).edit().putBoolean("manual", true)
+                .putString(Variables.fajar, new SimpleDateFormat("hhmm a", Locale.US).format(new Date()).toLowerCase()).commit();
         long now = System.currentTimeMillis();
         runNotificationTask(new Intent(context, NotificationTask.class).putExtra(Variables.namazNameKey, Variables.fajar));
+        int runs = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Variables.mTAG)) {
+            if (item.msg.equals("Notification is running")) runs++;
+        }
+        assertEquals(1, runs);
 
         List<ScheduledAlarm> restore = alarmsTo(Ringermode.class);
         assertEquals(1, restore.size());

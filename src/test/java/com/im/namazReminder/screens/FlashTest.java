@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
 
 import com.im.namazReminder.R;
 import com.im.namazReminder.models.Prefer;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,7 +164,9 @@ public class FlashTest {
 
     @Test
     public void manualModeRowsSetTimesByHand() {
-        Flash flash = start();
+        ActivityController<Flash> controller = Robolectric.buildActivity(Flash.class).setup();
+        shadowOf(getMainLooper()).idle();
+        Flash flash = controller.get();
         click(flash, R.id.manualSetting);
         assertTrue(place.getBoolean("manual", false));
 
@@ -176,6 +181,11 @@ public class FlashTest {
         shadowOf(flash).clearNextStartedActivities();
         click(flash, R.id.sunriseRow);
         assertEquals(ManualTimeInfo.class.getName(), shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+
+        // A rotation keeps manual mode's rows
+        flash = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(flash.findViewById(R.id.zuhrRow).hasOnClickListeners());
     }
 
     @Test
@@ -197,6 +207,15 @@ public class FlashTest {
         assertEquals("audio/mp3", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         prefer.onActivityResult(0, 0, new Intent().setData(Uri.parse("file:///sdcard/azan.ogg")));
         assertEquals("Only mp3 files are allowed.", ShadowToast.getTextOfLatestToast());
+        // A picker's content URI has no extension; its provider gives the type
+        ShadowContentResolver.registerProviderInternal("media", new FileProvider() {
+            @Override
+            public String getType(Uri uri) {
+                return "audio/mpeg";
+            }
+        });
+        prefer.onActivityResult(0, 0, new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        assertEquals("content://media/external/audio/media/7", PreferenceManager.getDefaultSharedPreferences(flash).getString("ringtone", null));
         prefer.onActivityResult(0, 0, new Intent().setData(Uri.parse("file:///sdcard/azan.mp3")));
         assertEquals("file:///sdcard/azan.mp3", PreferenceManager.getDefaultSharedPreferences(flash).getString("ringtone", null));
     }
