@@ -7,9 +7,6 @@ import android.util.Log;
  */
 public class Variables {
 
-    /**
-     * Must match the "namazD" literal Cities uses for the same preference file.
-     */
     public static String preferenceName = "namazD";
     public static String namazNameKey = "namazName";
     public static String ringerPreference = "ringer";

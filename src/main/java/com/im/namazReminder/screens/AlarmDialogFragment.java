@@ -2,6 +2,7 @@ package com.im.namazReminder.screens;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,7 +31,7 @@ public class AlarmDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the saved prayer time as the default values for the picker
         bundle = this.getArguments();
-        namaz = getActivity().getSharedPreferences(Variables.preferenceName, 0);
+        namaz = getActivity().getSharedPreferences(Variables.preferenceName, Context.MODE_PRIVATE);
 
         final String preferenceName = bundle.getString(Variables.namazNameKey);
         namazName = preferenceName;

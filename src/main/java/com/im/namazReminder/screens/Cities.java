@@ -27,8 +27,8 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Two-level picker: countries from R.array.countries_array first, then that country's cities from
- * the encrypted database. The chosen city's coordinates and timezone go into the "namazD"
- * preferences.
+ * the encrypted database. The chosen city's coordinates and timezone go into the
+ * Variables.preferenceName preferences.
  */
 public class Cities extends Activity {
 
@@ -113,7 +113,7 @@ public class Cities extends Activity {
      */
     private void countriesScreenFunction(int position) {
         if (back) {
-            SharedPreferences.Editor sharedPrefEditor = getSharedPreferences("namazD", 0).edit();
+            SharedPreferences.Editor sharedPrefEditor = getSharedPreferences(Variables.preferenceName, MODE_PRIVATE).edit();
             // citiesList and citiesListDb were filled in the same order, so a shared index links a
             // name to its row. With duplicate names, the first match wins.
             for (int a = 0; a < citiesList.size(); a++) {

@@ -124,8 +124,7 @@ public class NamazReminder extends Fragment
         // fragment restarts; back/forward navigation is not kept.
         currentDate = Calendar.getInstance();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        muteOrNot = context.getSharedPreferences(Variables.ringerPreference, 0);
+        muteOrNot = context.getSharedPreferences(Variables.ringerPreference, Context.MODE_PRIVATE);
 
         //reading images
         mute = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_volume_muted);
@@ -172,7 +171,7 @@ public class NamazReminder extends Fragment
         forward = (ImageButton) getView().findViewById(R.id.forwardDate);
         rakatBack = (ImageButton) getView().findViewById(R.id.backRakat);
         rakatForward = (ImageButton) getView().findViewById(R.id.forwardRakat);
-        check = context.getSharedPreferences("checker", 0);
+        check = context.getSharedPreferences("checker", Context.MODE_PRIVATE);
 
         //dateFunction
         date = (TextView) getView().findViewById(R.id.day);
@@ -510,7 +509,7 @@ public class NamazReminder extends Fragment
     //this function set time in screen
     void namazTimeText()
     {
-        namaz = context.getSharedPreferences(Variables.preferenceName, 0);
+        namaz = context.getSharedPreferences(Variables.preferenceName, Context.MODE_PRIVATE);
 
         // Each fallback is used only until a value has been stored under the prayer's key.
         String fajarTimer = namaz.getString(Variables.fajar, "0440");

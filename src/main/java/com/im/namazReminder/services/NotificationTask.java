@@ -167,7 +167,7 @@ public class NotificationTask extends Service {
         mBuilder.setContentTitle(context.getString(R.string.app_name))
                 .setSmallIcon(R.drawable.notification)
                 .setContentIntent(pendingIntent).setContentText(namaz).setSound(sound);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // create android channel
             NotificationChannel androidChannel = new NotificationChannel(namaz,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
