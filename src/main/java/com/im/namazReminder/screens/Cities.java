@@ -162,8 +162,8 @@ public class Cities extends Activity {
     }
 
     private void initComponents() {
-        listView = (ListView) findViewById(R.id.listview);
-        searchEditText = (EditText) findViewById(R.id.search);
+        listView = findViewById(R.id.listview);
+        searchEditText = findViewById(R.id.search);
         adapter = new ArrayList<>();
         adapter.addAll(Arrays.asList(getResources().getStringArray(R.array.countries_array)));
         countriesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, adapter);

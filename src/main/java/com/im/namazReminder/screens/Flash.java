@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.AdView;
 import com.im.namazReminder.AdActivity.AdActivity;
 import com.im.namazReminder.AdActivity.AdShowTime;
 import com.im.namazReminder.AdActivity.AnalyticsHelper;
@@ -42,7 +41,7 @@ public class Flash extends AppCompatActivity {
         }
         // AdShowTime builds the AdActivity that sets the test device id the banner request reads.
         adShowTime = new AdShowTime(this);
-        AdActivity.adView((AdView) findViewById(R.id.adView));
+        AdActivity.adView(findViewById(R.id.adView));
         analyticsHelper = new AnalyticsHelper(this);
         startService(new Intent(this, AlarmTriggerService.class));
 

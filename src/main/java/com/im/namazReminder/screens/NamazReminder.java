@@ -131,50 +131,50 @@ public class NamazReminder extends Fragment
         on = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_volume_on);
 
         //swicther and toggle declaration
-        fi = (ImageButton) getView().findViewById(R.id.ringf);
-        zi = (ImageButton) getView().findViewById(R.id.ringz);
-        ai = (ImageButton) getView().findViewById(R.id.ringa);
-        mi = (ImageButton) getView().findViewById(R.id.ringm);
-        ii = (ImageButton) getView().findViewById(R.id.ringi);
+        fi = getView().findViewById(R.id.ringf);
+        zi = getView().findViewById(R.id.ringz);
+        ai = getView().findViewById(R.id.ringa);
+        mi = getView().findViewById(R.id.ringm);
+        ii = getView().findViewById(R.id.ringi);
 
         //textview declaration
-        date = (TextView) getView().findViewById(R.id.day);
-        rakatText = (TextView) getView().findViewById(R.id.rakatText);
-        namazName = (TextView) getView().findViewById(R.id.namazName);
-        fajarFont = (TextView) getView().findViewById(R.id.Fajar);
-        sunriseFont = (TextView) getView().findViewById(R.id.Sunrise);
-        zuhrFont = (TextView) getView().findViewById(R.id.Zuhr);
-        asrFont = (TextView) getView().findViewById(R.id.Asr);
-        maghribFont = (TextView) getView().findViewById(R.id.Maghrib);
-        ishaFont = (TextView) getView().findViewById(R.id.Isha);
-        locationName = (TextView) getView().findViewById(R.id.locationName);
+        date = getView().findViewById(R.id.day);
+        rakatText = getView().findViewById(R.id.rakatText);
+        namazName = getView().findViewById(R.id.namazName);
+        fajarFont = getView().findViewById(R.id.Fajar);
+        sunriseFont = getView().findViewById(R.id.Sunrise);
+        zuhrFont = getView().findViewById(R.id.Zuhr);
+        asrFont = getView().findViewById(R.id.Asr);
+        maghribFont = getView().findViewById(R.id.Maghrib);
+        ishaFont = getView().findViewById(R.id.Isha);
+        locationName = getView().findViewById(R.id.locationName);
 
-        fajarTime = (TextView) getView().findViewById(R.id.fajarTime);
-        sunriseTime = (TextView) getView().findViewById(R.id.sunriseTime);
-        zuhrTime = (TextView) getView().findViewById(R.id.zuhrTime);
-        asrTime = (TextView) getView().findViewById(R.id.asrTime);
-        maghribTime = (TextView) getView().findViewById(R.id.maghribTime);
-        ishaTime = (TextView) getView().findViewById(R.id.ishaTime);
+        fajarTime = getView().findViewById(R.id.fajarTime);
+        sunriseTime = getView().findViewById(R.id.sunriseTime);
+        zuhrTime = getView().findViewById(R.id.zuhrTime);
+        asrTime = getView().findViewById(R.id.asrTime);
+        maghribTime = getView().findViewById(R.id.maghribTime);
+        ishaTime = getView().findViewById(R.id.ishaTime);
 
         //namazRow
-        fajarRow = (RelativeLayout) getView().findViewById(R.id.fajarRow);
-        sunriseRow = (RelativeLayout) getView().findViewById(R.id.sunriseRow);
-        dhuharRow = (RelativeLayout) getView().findViewById(R.id.zuhrRow);
-        asrRow = (RelativeLayout) getView().findViewById(R.id.asrRow);
-        maghribRow = (RelativeLayout) getView().findViewById(R.id.maghribRow);
-        ishaRow = (RelativeLayout) getView().findViewById(R.id.ishaRow);
+        fajarRow = getView().findViewById(R.id.fajarRow);
+        sunriseRow = getView().findViewById(R.id.sunriseRow);
+        dhuharRow = getView().findViewById(R.id.zuhrRow);
+        asrRow = getView().findViewById(R.id.asrRow);
+        maghribRow = getView().findViewById(R.id.maghribRow);
+        ishaRow = getView().findViewById(R.id.ishaRow);
 
-        timeSwitch = (Switch) getView().findViewById(R.id.manualSetting);
+        timeSwitch = getView().findViewById(R.id.manualSetting);
         // Not restored with the view, so onResume's setChecked fires the listener that sets the rows
         timeSwitch.setSaveEnabled(false);
-        back = (ImageButton) getView().findViewById(R.id.backDate);
-        forward = (ImageButton) getView().findViewById(R.id.forwardDate);
-        rakatBack = (ImageButton) getView().findViewById(R.id.backRakat);
-        rakatForward = (ImageButton) getView().findViewById(R.id.forwardRakat);
+        back = getView().findViewById(R.id.backDate);
+        forward = getView().findViewById(R.id.forwardDate);
+        rakatBack = getView().findViewById(R.id.backRakat);
+        rakatForward = getView().findViewById(R.id.forwardRakat);
         check = context.getSharedPreferences("checker", Context.MODE_PRIVATE);
 
         //dateFunction
-        date = (TextView) getView().findViewById(R.id.day);
+        date = getView().findViewById(R.id.day);
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
         // Keeps the displayed date in step with currentDate before formatting.
         dateObj.setTime(currentDate.getTimeInMillis());
