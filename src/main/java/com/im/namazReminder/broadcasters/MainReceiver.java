@@ -158,12 +158,6 @@ public class MainReceiver extends BroadcastReceiver {
         if (cTime.after(iTime)) {
             iTime.set(Calendar.DATE, day);
         }
-        cTime.get(Calendar.HOUR_OF_DAY);
-        fTime.get(Calendar.HOUR_OF_DAY);
-        zTime.get(Calendar.HOUR_OF_DAY);
-        aTime.get(Calendar.HOUR_OF_DAY);
-        mTime.get(Calendar.HOUR_OF_DAY);
-        iTime.get(Calendar.HOUR_OF_DAY);
         Variables.log("alarmStarted");
         // Isha is scheduled last, after the remaining calendars have been filled in.
         settingNamazAlarm(context, Variables.isha, iTime, 5);

@@ -15,7 +15,6 @@ import com.im.namazReminder.broadcasters.MainReceiver;
 import com.im.namazReminder.models.Variables;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Time picker for one prayer, whose preference key comes from the namazNameKey argument. Times are
@@ -62,9 +61,6 @@ public class AlarmDialogFragment extends DialogFragment {
                         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         calendar.set(Calendar.MINUTE, minuteVal);
                         calendar.set(Calendar.SECOND, 0);
-
-                        Date d = new Date();
-                        d.setTime(calendar.getTimeInMillis());
 
                         SharedPreferences.Editor editor = namaz.edit();
                         String newTime = calculateTime(hourOfDay, minuteVal);

@@ -75,12 +75,12 @@ public class Cities extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Cities.this.setContentView(R.layout.listview_main);
-        Cities.this.dataBaseCaller();
-        Cities.this.initComponents();
-        Cities.this.listView.setAdapter(Cities.this.countriesAdapter);
-        Cities.this.searchEditText.addTextChangedListener(searchList);
-        Cities.this.listView.setOnItemClickListener(listItemListener);
+        setContentView(R.layout.listview_main);
+        dataBaseCaller();
+        initComponents();
+        listView.setAdapter(countriesAdapter);
+        searchEditText.addTextChangedListener(searchList);
+        listView.setOnItemClickListener(listItemListener);
     }
 
     void dataBaseCaller() {
@@ -99,7 +99,7 @@ public class Cities extends Activity {
     @Override
     public void onBackPressed() {
         if (back) {
-            Cities.this.listView.setAdapter(Cities.this.countriesAdapter);
+            listView.setAdapter(countriesAdapter);
             main = true;
             back = false;
         } else {

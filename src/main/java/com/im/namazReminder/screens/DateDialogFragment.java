@@ -11,7 +11,6 @@ import com.im.namazReminder.R;
 import com.im.namazReminder.models.PrayTime;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Date picker that defaults to today and refreshes NamazReminder for the chosen date.
@@ -26,9 +25,9 @@ public class DateDialogFragment extends DialogFragment {
         final NamazReminder fragment = ((NamazReminder)
                 getFragmentManager().findFragmentById(R.id.container));
 
-        year = (Calendar.getInstance()).get(Calendar.YEAR);
-        month = (Calendar.getInstance()).get(Calendar.MONTH);
-        day = (Calendar.getInstance()).get(Calendar.DAY_OF_MONTH);
+        year = Calendar.getInstance().get(Calendar.YEAR);
+        month = Calendar.getInstance().get(Calendar.MONTH);
+        day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog.OnDateSetListener onStart = new DatePickerDialog.OnDateSetListener() {
 
@@ -40,8 +39,6 @@ public class DateDialogFragment extends DialogFragment {
                 // DatePicker months are zero-based, the same as Calendar.MONTH.
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                Date d = new Date();
-                d.setTime(calendar.getTimeInMillis());
 
                 // Runs for the chosen date before the fragment takes the new date and redraws.
                 PrayTime.main(fragment.context, calendar);

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -152,7 +151,6 @@ public class NotificationTask extends Service {
 
         silentDuringNamaz();
         soundOrSilentNotification();
-        BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         //pending intent
         Intent i = new Intent(context, Flash.class);
