@@ -31,7 +31,7 @@ public class AdShowTime {
      */
     public void savingAndGettingTime(int updateTime, View view) {
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt(PreferencesName, publicAd() + 1); // count one more run each time this is called
+        editor.putInt(PreferencesName, getCheckingRunTime() + 1); // count one more run each time this is called
         editor.apply();
         if (checkingRunTime > updateTime + 1) { // enough runs counted: show the ad
             adActivity.displayInterstitial(view);
@@ -44,7 +44,7 @@ public class AdShowTime {
         }
     }
 
-    private int publicAd() {
+    private int getCheckingRunTime() {
         // A missing key reads as 1. This also sets the static checkingRunTime used by the checks
         // above.
         checkingRunTime = sharedpreferences.getInt(PreferencesName, 1);

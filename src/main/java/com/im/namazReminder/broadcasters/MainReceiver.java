@@ -93,15 +93,15 @@ public class MainReceiver extends BroadcastReceiver {
         settingNamazAlarm(context, Variables.fajar, fTime, 1);
 
         String zh = preferences.getString(Variables.dhuhr, "4");
-        int zhH2 = Integer.parseInt(zh.substring(0, 2));
-        if (zh.contains("pm") && zhH2 != 12) {
-            zhH2 = zhH2 + 12;
-        } else if (zh.contains("am") && zhH2 == 12) {
-            zhH2 = 0;
+        int zhH = Integer.parseInt(zh.substring(0, 2));
+        if (zh.contains("pm") && zhH != 12) {
+            zhH = zhH + 12;
+        } else if (zh.contains("am") && zhH == 12) {
+            zhH = 0;
         }
-        int zhM2 = Integer.parseInt(zh.substring(2, 4));
-        zTime.set(Calendar.HOUR_OF_DAY, zhH2);
-        zTime.set(Calendar.MINUTE, zhM2);
+        int zhM = Integer.parseInt(zh.substring(2, 4));
+        zTime.set(Calendar.HOUR_OF_DAY, zhH);
+        zTime.set(Calendar.MINUTE, zhM);
         zTime.set(Calendar.SECOND, 0);
         zTime.set(Calendar.MILLISECOND, 0);
         if (cTime.after(zTime)) {
@@ -109,16 +109,16 @@ public class MainReceiver extends BroadcastReceiver {
         }
         settingNamazAlarm(context, Variables.dhuhr, zTime, 2);
 
-        String as1 = preferences.getString(Variables.asr, "4");
-        int asH3 = Integer.parseInt(as1.substring(0, 2));
-        int asM3 = Integer.parseInt(as1.substring(2, 4));
-        if (as1.contains("pm") && asH3 != 12) {
-            asH3 = asH3 + 12;
-        } else if (as1.contains("am") && asH3 == 12) {
-            asH3 = 0;
+        String as = preferences.getString(Variables.asr, "4");
+        int asH = Integer.parseInt(as.substring(0, 2));
+        int asM = Integer.parseInt(as.substring(2, 4));
+        if (as.contains("pm") && asH != 12) {
+            asH = asH + 12;
+        } else if (as.contains("am") && asH == 12) {
+            asH = 0;
         }
-        aTime.set(Calendar.HOUR_OF_DAY, asH3);
-        aTime.set(Calendar.MINUTE, asM3);
+        aTime.set(Calendar.HOUR_OF_DAY, asH);
+        aTime.set(Calendar.MINUTE, asM);
         aTime.set(Calendar.SECOND, 0);
         aTime.set(Calendar.MILLISECOND, 0);
         if (cTime.after(aTime)) {

@@ -32,13 +32,13 @@ public class AlarmDialogFragment extends DialogFragment {
         bundle = this.getArguments();
         namaz = getActivity().getSharedPreferences(Variables.preferenceName, Context.MODE_PRIVATE);
 
-        final String preferenceName = bundle.getString(Variables.namazNameKey);
-        namazName = preferenceName;
+        final String namazKey = bundle.getString(Variables.namazNameKey);
+        namazName = namazKey;
         // The first four chars are hhmm, e.g. "0530 pm" gives hour 5 and minute 30. A missing key
         // falls back to "0000".
-        int hour = Integer.parseInt(namaz.getString(preferenceName, "0000").substring(0, 2)),
-                minute = Integer.parseInt(namaz.getString(preferenceName, "0000").substring(2, 4));
-        String timeValue = namaz.getString(preferenceName, "0000");
+        int hour = Integer.parseInt(namaz.getString(namazKey, "0000").substring(0, 2)),
+                minute = Integer.parseInt(namaz.getString(namazKey, "0000").substring(2, 4));
+        String timeValue = namaz.getString(namazKey, "0000");
 
         // Assumes the container holds a NamazReminder; any other fragment there makes this cast
         // throw.
@@ -49,7 +49,7 @@ public class AlarmDialogFragment extends DialogFragment {
         // pm" gives 12, and "0000" (no meridiem) gives 0.
         int hh = (timeValue.contains("pm") && (hour != 12)) ? hour + 12 : ((timeValue.contains("am") && hour == 12) ? 0 : hour);
 
-        TimePickerDialog.OnTimeSetListener onStart = new
+        TimePickerDialog.OnTimeSetListener timeSetListener = new
                 TimePickerDialog.OnTimeSetListener() {
 
                     @Override
@@ -77,7 +77,7 @@ public class AlarmDialogFragment extends DialogFragment {
                     }
                 };
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), onStart, hh, minute, false);
+        return new TimePickerDialog(getActivity(), timeSetListener, hh, minute, false);
     }
 
     /**

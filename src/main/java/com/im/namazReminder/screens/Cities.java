@@ -40,7 +40,7 @@ public class Cities extends Activity {
      * at a time.
      */
     boolean main = true, back = false;
-    ArrayList<String> citiesList, adapter;
+    ArrayList<String> citiesList, countriesList;
     List<CitiesDataModel> citiesListDb;
     DatabaseHelper dbHelper;
     EditText searchEditText;
@@ -134,8 +134,8 @@ public class Cities extends Activity {
         // main is false whenever back is true, so one click runs only one of these branches.
         if (main) {
             citiesList = new ArrayList<>();
-            for (int a = 0; a < adapter.size(); a++) {
-                if (listView.getItemAtPosition(position).equals(adapter.get(a))) {
+            for (int a = 0; a < countriesList.size(); a++) {
+                if (listView.getItemAtPosition(position).equals(countriesList.get(a))) {
                     country = listView.getItemAtPosition(position).toString();
                     // The table name is the lowercased country with spaces replaced by
                     // R.string.underscore. The key is built from one-character slices of several
@@ -164,9 +164,9 @@ public class Cities extends Activity {
     private void initComponents() {
         listView = findViewById(R.id.listview);
         searchEditText = findViewById(R.id.search);
-        adapter = new ArrayList<>();
-        adapter.addAll(Arrays.asList(getResources().getStringArray(R.array.countries_array)));
-        countriesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, adapter);
+        countriesList = new ArrayList<>();
+        countriesList.addAll(Arrays.asList(getResources().getStringArray(R.array.countries_array)));
+        countriesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, countriesList);
     }
 
     /**

@@ -29,7 +29,7 @@ public class DateDialogFragment extends DialogFragment {
         month = Calendar.getInstance().get(Calendar.MONTH);
         day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener onStart = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int yearVal, int monthOfYear, int dayOfMonth) {
@@ -50,6 +50,6 @@ public class DateDialogFragment extends DialogFragment {
         };
 
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(getActivity(), onStart, year, month, day);
+        return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
     }
 }

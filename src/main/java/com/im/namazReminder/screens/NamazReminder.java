@@ -326,21 +326,21 @@ public class NamazReminder extends Fragment
         });
     }
 
-    void toggleRinger(ImageButton removable, String variable)
+    void toggleRinger(ImageButton ringerIcon, String ringerKey)
     {
         editMuteOrNot = muteOrNot.edit();
         // A missing key counts as ringing (default true), matching setToggleState; the click flips
         // the stored value and the icon together.
-        if (muteOrNot.getBoolean(variable, true))
+        if (muteOrNot.getBoolean(ringerKey, true))
         {
-            editMuteOrNot.putBoolean(variable, false);
-            removable.setImageBitmap(mute);
+            editMuteOrNot.putBoolean(ringerKey, false);
+            ringerIcon.setImageBitmap(mute);
         }
 
         else
         {
-            removable.setImageBitmap(on);
-            editMuteOrNot.putBoolean(variable, true);
+            ringerIcon.setImageBitmap(on);
+            editMuteOrNot.putBoolean(ringerKey, true);
         }
         editMuteOrNot.apply();
     }
