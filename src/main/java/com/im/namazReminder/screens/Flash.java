@@ -58,10 +58,10 @@ public class Flash extends AppCompatActivity {
                         .putFloat("lng", (float) gpsTracker.getLongitude())
                         .putFloat("tz", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f)
                         .apply();
-                gpsTracker.stopUsingGPS();
             } else {
                 gpsTracker.showSettingsAlert();
             }
+            gpsTracker.stopUsingGPS();
         }
     }
 
